@@ -3,13 +3,13 @@ package com.pelrotia.pelrotia;
 import static org.junit.Assert.*;
 
 import android.content.res.Resources;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,9 +51,17 @@ public class AppTest {
     }
     for (Field field : R.drawable.class.getFields()) {
       if (field.getName().startsWith("node_modules_")) {
-        Bitmap image = BitmapFactory.decodeResource(res, field.getInt(null));
+        var image = BitmapFactory.decodeResource(res, field.getInt(null));
         assertTrue(field.getName(), image.getWidth() > 1 && image.getHeight() > 1);
       }
     }
+  }
+
+  @Test
+  public void launcherStartsMainActivityFromSplashIntoAppTheme() throws Exception {
+    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    assertEquals(R.style.Theme_App_SplashScreen, activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).theme);
+    assertEquals(res.getString(R.string.app_name), activity.getTitle().toString());
+    assertEquals(R.style.AppTheme, activity.getThemeResId());
   }
 }
